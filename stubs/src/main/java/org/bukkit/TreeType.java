@@ -1,0 +1,7 @@
+/* Stand-in for the Paper API, not the real one: only the members MangroveUnbound calls. */
+package org.bukkit;
+
+public enum TreeType
+{
+    MANGROVE, TALL_MANGROVE
+}

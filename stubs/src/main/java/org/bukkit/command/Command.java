@@ -1,0 +1,6 @@
+/* Stand-in for the Paper API, not the real one: only the members MangroveUnbound calls. */
+package org.bukkit.command;
+
+public class Command
+{
+}
