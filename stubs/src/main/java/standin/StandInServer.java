@@ -276,30 +276,30 @@ public final class StandInServer implements Server, PluginManager, BukkitSchedul
     /** Runs one console line; {@code false} once it is {@code stop}. */
     public boolean console(String line)
     {
-        String[] w = line.trim().split("\\s+");
-        switch (w[0])
+        String[] words = line.trim().split("\\s+");
+        switch (words[0])
         {
-            case "", "#" ->
+            case "" ->
             {
             }
             case "stop" ->
             {
                 return false;
             }
-            case "tick" -> tick(Integer.parseInt(w[1]));
+            case "tick" -> tick(Integer.parseInt(words[1]));
             case "count" -> System.out.println(player.getWorld().count());
-            case "look" -> player.look(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
-            case "move" -> player.move(world(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
+            case "look" -> player.look(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
+            case "move" -> player.move(world(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]), Integer.parseInt(words[4]));
             case "plant", "bonemeal" ->
             {
-                int x = Integer.parseInt(w[1]);
-                int y = Integer.parseInt(w[2]);
-                int z = Integer.parseInt(w[3]);
-                boolean cancelled = w[0].equals("plant") ? player.plant(x, y, z).isCancelled() : player.bonemeal(x, y, z).isCancelled();
+                int x = Integer.parseInt(words[1]);
+                int y = Integer.parseInt(words[2]);
+                int z = Integer.parseInt(words[3]);
+                boolean cancelled = words[0].equals("plant") ? player.plant(x, y, z).isCancelled() : player.bonemeal(x, y, z).isCancelled();
                 System.out.println(player.getWorld().getBlockAt(x, y, z).getBlockData() + (cancelled ? " (event cancelled)" : "")
                         + ", bone meal in hand: " + player.hand().getAmount());
             }
-            case "tab" -> System.out.println(tabComplete(player, line.substring(line.indexOf("tab") + 4).replaceFirst("^/", "")));
+            case "tab" -> System.out.println(tabComplete(player, line.substring(line.indexOf("tab") + 3).stripLeading().replaceFirst("^/", "")));
             default ->
             {
                 if (line.trim().startsWith("/"))
